@@ -1,0 +1,38 @@
+package com.bradalia.piccool.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b;
+
+import com.bradalia.piccool.R;
+
+public class MediaFolderFragment_ViewBinding implements Unbinder {
+  private MediaFolderFragment target;
+
+  @UiThread
+  public MediaFolderFragment_ViewBinding(MediaFolderFragment target, View source) {
+    this.target = target;
+
+    // Each view is looked up by id and cast to the field's type; a missing or wrongly typed view
+    // fails here with the field name in the message.
+    target.mRefreshLayout = b.a(source, R.id.srl_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = b.a(source, R.id.rv_media, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MediaFolderFragment target = this.target;
+    // Unbinding twice is rejected, because the target is nulled on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRefreshLayout = null;
+    target.mRecyclerView = null;
+  }
+}
