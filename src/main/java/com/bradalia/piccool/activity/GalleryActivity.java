@@ -53,13 +53,13 @@ public class GalleryActivity extends BackActivity {
 
         if (MediaFragment.TYPE_ALL.equals(typeName)) {
             adapter = new MediaPagerAdapter(getActivity(),
-                    MediaRepository.getAll());
+                    MediaRepository.getAllImages());
         } else if (MediaFragment.TYPE_VIDEO.equals(typeName)) {
             adapter = new MediaPagerAdapter(getActivity(),
                     MediaRepository.getVideos());
         } else {
             adapter = new MediaPagerAdapter(getActivity(),
-                    MediaRepository.getByFolder(typeName));
+                    MediaRepository.getImagesInFolder(typeName));
         }
 
         adapter.setControllerListener(new MediaPagerAdapter.ControllerVisibilityListener() {
@@ -116,7 +116,7 @@ public class GalleryActivity extends BackActivity {
     MediaRepository.MediaChangeListener mediaListener = new MediaRepository.MediaChangeListener() {
 
         @Override
-        public void onMediaChanged(List<MediaItem> mediaItems) {
+        public void onRemoved(List<MediaItem> mediaItems) {
             // Refreshes pages when the repository list changes.
             adapter.notifyDataSetChanged();
         }
@@ -126,7 +126,7 @@ public class GalleryActivity extends BackActivity {
     protected void initViews() {
         super.initViews();
         appBarLayout.setBackgroundColor(getResources().getColor(R.color.half_trans_black));
-        statusBar.a(R.color.half_trans_black).b();
+        statusBar.statusBarColor(R.color.half_trans_black).init();
     }
 
     @Override
@@ -198,8 +198,8 @@ public class GalleryActivity extends BackActivity {
                 builder.setMessage("确认删除？")
                         .setNegativeButton("取消", null)
                         .setPositiveButton("确认", (dialog, which) -> {
-                            // The delete confirmation only marks the current item through the
-                            // adapter, then refreshes the "n / total" title.
+                            // The delete confirmation removes the current item through the adapter,
+                            // then refreshes the "n / total" title.
                             adapter.selectCurrent();
                             updateTitle();
                         });
@@ -223,7 +223,7 @@ public class GalleryActivity extends BackActivity {
                 .setInterpolator(new AccelerateInterpolator())
                 .setDuration(200)
                 .start();
-        statusBar.a(com.gyf.barlibrary.BarHide.FLAG_HIDE_BAR).b();
+        statusBar.hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_BAR).init();
         barsHidden = true;
     }
 
@@ -239,7 +239,7 @@ public class GalleryActivity extends BackActivity {
                 .start();
         // Fullscreen is cleared so the status bar can show again.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        statusBar.a(com.gyf.barlibrary.BarHide.FLAG_SHOW_BAR).b();
+        statusBar.hideBar(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR).init();
         barsHidden = false;
     }
 

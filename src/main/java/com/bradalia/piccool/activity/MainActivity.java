@@ -75,7 +75,7 @@ public class MainActivity extends EditAbleActivity {
 
     @Override
     protected void initViews() {
-        statusBar.a(0.5f).b();
+        statusBar.statusBarAlpha(0.5f).init();
         setSupportActionBar(toolbar);
         toolbar.setPadding(0, App.getStatusBarHeight(), 0, 0);
         toolbar.getLayoutParams().height = App.getActionBarHeight() + App.getStatusBarHeight();
@@ -104,6 +104,12 @@ public class MainActivity extends EditAbleActivity {
                 drawer.openDrawer(GravityCompat.START);
             }
         });
+    }
+
+    @Override
+    public boolean a() {
+        // The home screen's left edge opens the drawer, so it has no swipe-back.
+        return false;
     }
 
     @Override

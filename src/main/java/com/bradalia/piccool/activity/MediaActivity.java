@@ -22,7 +22,7 @@ public class MediaActivity extends EditAbleActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        statusBar.a(0.5f).b();
+        statusBar.statusBarAlpha(0.5f).init();
         currentFragment = new MediaFragment();
         Bundle args = new Bundle();
         args.putString(GalleryActivity.EXTRA_TYPE,

@@ -18,8 +18,8 @@ public class MediaAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // All three views are required; a missing id in item_media fails here at bind time rather than
     // later.
-    target.imageView = Utils.a(source, R.id.iv_img, "field 'imageView'", ImageView.class);
-    target.iconView = Utils.a(source, R.id.icon_video, "field 'iconView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'imageView'", ImageView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.icon_video, "field 'iconView'", ImageView.class);
     target.selectView = Utils.findRequiredView(source, R.id.iv_select, "field 'selectView'");
   }
 

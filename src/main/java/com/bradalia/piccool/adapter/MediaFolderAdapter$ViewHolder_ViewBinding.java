@@ -19,9 +19,9 @@ public class MediaFolderAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each of the four views must exist in item_media_folder, or binding fails immediately.
-    target.imageView = Utils.a(source, R.id.iv_img, "field 'imageView'", ImageView.class);
-    target.folderView = Utils.a(source, R.id.tv_folder, "field 'folderView'", TextView.class);
-    target.sizeView = Utils.a(source, R.id.tv_size, "field 'sizeView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'imageView'", ImageView.class);
+    target.folderView = Utils.findRequiredViewAsType(source, R.id.tv_folder, "field 'folderView'", TextView.class);
+    target.sizeView = Utils.findRequiredViewAsType(source, R.id.tv_size, "field 'sizeView'", TextView.class);
     target.selectView = Utils.findRequiredView(source, R.id.iv_select, "field 'selectView'");
   }
 

@@ -12,9 +12,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import drarilix.ycj.videolibrary.b.g;
-import drarilix.ycj.videolibrary.d.c;
-import drarilix.ycj.videolibrary.d.f;
+import drarilix.ycj.videolibrary.listener.OnGestureBrightnessListener;
+import drarilix.ycj.videolibrary.listener.OnGestureProgressListener;
+import drarilix.ycj.videolibrary.listener.OnGestureVolumeListener;
+import drarilix.ycj.videolibrary.player.PlayerManager;
+import drarilix.ycj.videolibrary.player.StandardPlayer;
 import drarilix.ycj.videolibrary.widget.VideoPlayerView;
 
 import com.bradalia.piccool.R;
@@ -23,7 +25,7 @@ import com.bradalia.piccool.media.MediaRepository;
 import com.bradalia.piccool.media.model.MediaItem;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.gyf.barlibrary.e;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -39,7 +41,7 @@ public class MediaPagerAdapter extends PagerAdapter{
     private List<MediaItem> items;
     private Map<Integer, View> itemViews = new HashMap<>();
     private Map<Integer, View> navBarViews = new HashMap<>();
-    private Map<Integer, c> players = new HashMap<>();
+    private Map<Integer, StandardPlayer> players = new HashMap<>();
     private Context context;
     private PageClickListener clickListener;
     private ControllerVisibilityListener controllerListener;
@@ -108,9 +110,9 @@ public class MediaPagerAdapter extends PagerAdapter{
             VideoPlayerView videoPlayer = itemView.findViewById(R.id.player_video);
 
             View navView = videoPlayer.findViewById(R.id.view_nav_bar);
-            // The spacer is sized with e.b on the hosting Activity, so context must be an Activity
+            // The spacer is sized with ImmersionBar on the hosting Activity, so context must be an Activity
             // or this cast throws.
-            navView.getLayoutParams().height = e.b((Activity) context);
+            navView.getLayoutParams().height = ImmersionBar.getNavigationBarHeight((Activity) context);
             navBarViews.put(position, navView);
             videoPlayer.setShowBack(false);
             videoPlayer.getPreviewImage().setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -118,8 +120,8 @@ public class MediaPagerAdapter extends PagerAdapter{
 
             // One player per page is built for the item's file path and kept in players until the
             // page is destroyed.
-            c player = (c) new f.a_2(1, videoPlayer).a(items.get(position).getFilePath()).a();
-            f.a().a(true);
+            StandardPlayer player = (StandardPlayer) new PlayerManager.PlayerBuilder(1, videoPlayer).setSource(items.get(position).getFilePath()).build();
+            PlayerManager.getInstance().setInited(true);
 
             // Wrap the player's own controller visibility listener so it keeps working alongside ours.
             try {
@@ -145,7 +147,7 @@ public class MediaPagerAdapter extends PagerAdapter{
                 e.printStackTrace();
             }
 
-            player.b(true);
+            player.setGestureEnabled(true);
 
             final ImageView exo_video_audio_img = videoPlayer.findViewById(R.id.exo_video_audio_img);
             final ProgressBar exo_video_audio_pro = videoPlayer.findViewById(R.id.exo_video_audio_pro);
@@ -155,29 +157,29 @@ public class MediaPagerAdapter extends PagerAdapter{
 
             // Gesture callbacks show the matching overlay and drive its progress bar from the
             // reported max and progress.
-            player.a((drarilix.ycj.videolibrary.b.e) (max, progress) -> {
+            player.setOnGestureBrightnessListener((OnGestureBrightnessListener) (max, progress) -> {
                 videoPlayer.getGestureBrightnessLayout().setVisibility(View.VISIBLE);
                 exo_video_brightness_pro.setMax(max);
                 exo_video_brightness_img.setImageResource(R.drawable.ic_brightness_6_white_48px);
                 exo_video_brightness_pro.setProgress(progress);
             });
 
-            player.a(new drarilix.ycj.videolibrary.b.f() {
+            player.setOnGestureProgressListener(new OnGestureProgressListener() {
                @Override
-                public void a(long finalPosition, long currentPosition, String currentTimeString, String totalTimeString) {
+                public void showProgressDialog(long finalPosition, long currentPosition, String currentTimeString, String totalTimeString) {
                     videoPlayer.getGestureProgressLayout().setVisibility(View.VISIBLE);
                     exo_video_dialog_pro_text.setTextColor(Color.WHITE);
                     exo_video_dialog_pro_text.setText(currentTimeString + "/" + totalTimeString);
                 }
 
                 @Override
-                public void a(long seekToPosition) {
+                public void endGestureProgress(long seekToPosition) {
                     // Seek requests from the progress gesture are passed straight to the player.
-                    player.b(seekToPosition);
+                    player.seekTo(seekToPosition);
                 }
             });
 
-            player.a((g) (max, progress) -> {
+            player.setOnGestureVolumeListener((OnGestureVolumeListener) (max, progress) -> {
                 videoPlayer.getGestureAudioLayout().setVisibility(View.VISIBLE);
                 exo_video_audio_pro.setMax(max);
                 exo_video_audio_pro.setProgress(progress);
@@ -204,7 +206,7 @@ public class MediaPagerAdapter extends PagerAdapter{
 
         if (players.get(position) != null) {
             // The player is released before its entry is removed so no reference to it remains.
-            players.get(position).b();
+            players.get(position).release();
             players.remove(position);
         }
 
@@ -222,36 +224,36 @@ public class MediaPagerAdapter extends PagerAdapter{
         // Neighbouring pages stay instantiated by the pager, so their players are paused when the
         // current page changes.
         if (players.get(position - 1) != null){
-            players.get(position - 1).a(false);
+            players.get(position - 1).setStartOrPause(false);
         }
         if (players.get(position + 1) != null){
-            players.get(position + 1).a(false);
+            players.get(position + 1).setStartOrPause(false);
         }
     }
 
     public void resumeCurrent() {
         if (players.get(position) != null && items.get(position).isAudio()){
-            players.get(position).a(true);
+            players.get(position).setStartOrPause(true);
         }
     }
 
     public void pauseCurrent() {
         if (players.get(position) != null && items.get(position).isAudio()){
-            players.get(position).a(false);
+            players.get(position).setStartOrPause(false);
         }
     }
 
     public void releasePlayers() {
         // Releases every player still in the map but leaves the entries in place.
-        for (c player : players.values()) {
-            player.b();
+        for (StandardPlayer player : players.values()) {
+            player.release();
         }
     }
 
     public boolean isCurrentLocked() {
         // Images and pages without a player report locked; only a current playing page asks its
         // player.
-        return players.get(position) != null && items.get(position).isAudio() ? players.get(position).l() : true;
+        return players.get(position) != null && items.get(position).isAudio() ? players.get(position).onBackPressed() : true;
     }
 
     public void applyOrientation(Configuration newConfig) {
@@ -269,16 +271,16 @@ public class MediaPagerAdapter extends PagerAdapter{
                 videoPlayer.setShowBack(false);
                 // Portrait restores the spacer height using the same Activity cast as
                 // instantiateItem.
-                navBarViews.get(position).getLayoutParams().height = e.b((Activity) context);
+                navBarViews.get(position).getLayoutParams().height = ImmersionBar.getNavigationBarHeight((Activity) context);
             }
             // The player also receives the configuration so it can adjust its own layout.
-            players.get(position).a(newConfig);
+            players.get(position).onConfigurationChanged(newConfig);
         }
     }
 
     public void selectCurrent() {
         MediaItem item = items.get(position);
-        MediaRepository.getInstance().select(item);
+        MediaRepository.getInstance().removeImage(item);
     }
 
 }

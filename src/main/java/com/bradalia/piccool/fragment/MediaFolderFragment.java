@@ -1,9 +1,10 @@
 package com.bradalia.piccool.fragment;
 
-import a.a.c_2;
-import a.a.d.d;
-import a.a.e_2;
-import a.a.g.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import com.bradalia.piccool.adapter.MediaFolderAdapter;
 import com.bradalia.piccool.base.BaseFragment;
 import com.bradalia.piccool.base.EditAbleActivity;
 import com.bradalia.piccool.media.model.MediaItem;
-import com.gyf.barlibrary.e;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.List;
 
@@ -42,8 +43,8 @@ public class MediaFolderFragment extends BaseFragment{
 
     MediaRepository.MediaChangeListener dataListener = new MediaRepository.MediaChangeListener() {
         @Override
-        public void onMediaChanged() {
-            List<MediaItem> mediaItems = MediaRepository.getFolders(true);
+        public void onChanged() {
+            List<MediaItem> mediaItems = MediaRepository.getFolderList(true);
             // The diff is computed against the old list before it is cleared, so the callback sees
             // both lists; clearing first would leave nothing to compare.
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new MediaDiffCallback(adapter.getData(), mediaItems));
@@ -55,10 +56,10 @@ public class MediaFolderFragment extends BaseFragment{
         }
 
         @Override
-        public void onMediaLoaded() {
+        public void onLoaded() {
             // Same refresh as a change, and the pull-to-refresh spinner is also stopped because a
             // scan has finished.
-            List<MediaItem> mediaItems = MediaRepository.getFolders(true);
+            List<MediaItem> mediaItems = MediaRepository.getFolderList(true);
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new MediaDiffCallback(adapter.getData(), mediaItems));
             adapter.getData().clear();
             adapter.addData(mediaItems);
@@ -87,7 +88,7 @@ public class MediaFolderFragment extends BaseFragment{
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         // Bottom padding keeps the last grid row clear of the bar area measured for this activity.
-        mRecyclerView.setPadding(0, 0, 0, e.b(getActivity()));
+        mRecyclerView.setPadding(0, 0, 0, ImmersionBar.getNavigationBarHeight(getActivity()));
         adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             if (editMode == 0){
                 Intent intent = new Intent(getActivity(), MediaActivity.class);
@@ -112,16 +113,16 @@ public class MediaFolderFragment extends BaseFragment{
         });
         // Folders are read off the main thread and appended on the main thread; the adapter starts
         // empty, so this is the first fill.
-        c_2.a((e_2<Object>) emitter -> emitter.a(MediaRepository.getFolders(false))).b(a_2.a()).a(a.a.a.b.a_2.a())
-                .a((d<List>) list -> adapter.addData(list));
+        Observable.create((ObservableOnSubscribe<List>) emitter -> emitter.onNext(MediaRepository.getFolderList(false))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List>) list -> adapter.addData(list));
         mRefreshLayout.setOnRefreshListener(()->{
-            // When the repository is already loaded there is nothing to scan, so the spinner is
-            // stopped at once; otherwise the scan's load callback stops it.
-            if (MediaRepository.getInstance().isLoaded()) {
+            // While a scan is already running the spinner is stopped at once; otherwise a new scan
+            // starts and its load callback stops it.
+            if (MediaRepository.getInstance().isLoading()) {
                 mRefreshLayout.setRefreshing(false);
                 updateEmptyView();
             } else {
-                MediaRepository.getInstance().scan();
+                MediaRepository.getInstance().loadImages();
             }
         });
     }
@@ -206,7 +207,7 @@ public class MediaFolderFragment extends BaseFragment{
                 .setPositiveButton("确认", (dialog1, which) -> {
                     // The path array is captured when the dialog is built, so later selection
                     // changes do not alter what gets deleted.
-                    MediaRepository.getInstance().deleteMedia(files);
+                    MediaRepository.getInstance().removeFolders(files);
                     updateEmptyView();
                 }).create();
         dialog.show();

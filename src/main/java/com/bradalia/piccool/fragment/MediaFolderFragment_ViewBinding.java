@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.bradalia.piccool.R;
 
@@ -20,8 +20,8 @@ public class MediaFolderFragment_ViewBinding implements Unbinder {
 
     // Each view is looked up by id and cast to the field's type; a missing or wrongly typed view
     // fails here with the field name in the message.
-    target.mRefreshLayout = b.a(source, R.id.srl_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = b.a(source, R.id.rv_media, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_media, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

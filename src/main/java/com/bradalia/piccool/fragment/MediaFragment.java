@@ -1,9 +1,10 @@
 package com.bradalia.piccool.fragment;
 
-import a.a.c_2;
-import a.a.d.d;
-import a.a.e_2;
-import a.a.g.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 import com.bumptech.glide.util.ViewPreloadSizeProvider;
-import com.gyf.barlibrary.e;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.Collections;
 import java.util.List;
@@ -53,16 +54,16 @@ public class MediaFragment extends BaseFragment {
     MediaRepository.MediaChangeListener dataListener = new MediaRepository.MediaChangeListener() {
 
         @Override
-        public void onMediaLoaded() {
+        public void onLoaded() {
             List<MediaItem> mediaItems;
             // mediaType is either one of the two fixed types or, otherwise, treated as a folder
             // path.
             if (TYPE_ALL.equals(mediaType)){
-                mediaItems = MediaRepository.getAllMedia();
+                mediaItems = MediaRepository.getAllImages();
             } else if (TYPE_VIDEO.equals(mediaType)) {
                 mediaItems = MediaRepository.getVideos();
             } else {
-                mediaItems = MediaRepository.getMediaByFolder(mediaType);
+                mediaItems = MediaRepository.getImagesInFolder(mediaType);
             }
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new MediaDiffCallback(adapter.getData(), mediaItems));
             adapter.getData().clear();
@@ -73,7 +74,7 @@ public class MediaFragment extends BaseFragment {
         }
 
         @Override
-        public void onMediaRemoved(List<MediaItem> list) {
+        public void onRemoved(List<MediaItem> list) {
             for(MediaItem mediaItem : list){
                 // Items not shown in this grid are ignored; each removal is notified at the index
                 // it had just before removal.
@@ -108,7 +109,7 @@ public class MediaFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setPadding(0, 0, 0, e.b(getActivity()));
+        mRecyclerView.setPadding(0, 0, 0, ImmersionBar.getNavigationBarHeight(getActivity()));
         ViewPreloadSizeProvider sizeProvider = new ViewPreloadSizeProvider<>();
         PreloadProvider preloadProvider = new PreloadProvider();
         RecyclerViewPreloader preloader =
@@ -134,27 +135,27 @@ public class MediaFragment extends BaseFragment {
             toggleSelection(i);
             return true;// 拦截点击事件
         });
-        c_2.a((e_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List>) emitter -> {
             if (TYPE_ALL.equals(mediaType)){
-                List<MediaItem> mediaItems = MediaRepository.getMedia(true);
-                emitter.a(mediaItems);
+                List<MediaItem> mediaItems = MediaRepository.loadPagedImages(true);
+                emitter.onNext(mediaItems);
                 // a full first page means more media may follow, so load everything
-                if (mediaItems.size() == MediaRepository.LOAD_LIMIT){
-                    emitter.a(MediaRepository.getMedia(false));
+                if (mediaItems.size() == MediaRepository.pageSize){
+                    emitter.onNext(MediaRepository.loadPagedImages(false));
                 }
             } else if (TYPE_VIDEO.equals(mediaType)) {
-                emitter.a(MediaRepository.getVideos());
+                emitter.onNext(MediaRepository.getVideos());
             } else {
-                emitter.a(MediaRepository.getMediaByFolder(mediaType));
+                emitter.onNext(MediaRepository.getImagesInFolder(mediaType));
             }
-        }).b(a_2.a()).a(a.a.a.b.a_2.a())
-                .a((d<List>) list -> adapter.addData(list));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List>) list -> adapter.addData(list));
         mRefreshLayout.setOnRefreshListener(()->{
-            if (MediaRepository.getInstance().isLoaded()) {
+            if (MediaRepository.getInstance().isLoading()) {
                 mRefreshLayout.setRefreshing(false);
                 updateEmptyView();
             } else {
-                MediaRepository.getInstance().scan();
+                MediaRepository.getInstance().loadImages();
             }
         });
         mRecyclerView.setVerticalScrollBarEnabled(true);
@@ -237,7 +238,7 @@ public class MediaFragment extends BaseFragment {
         @Override
         public RequestBuilder<?> getPreloadRequestBuilder(@NonNull MediaItem item) {
             return GlideLoader.with(getContext())
-                    .load(item.getSource())
+                    .load(item.getFilePath())
                     .override(App.getScreenWidth() / 3);
         }
     }

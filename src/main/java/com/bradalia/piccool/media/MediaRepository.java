@@ -1,7 +1,10 @@
 package com.bradalia.piccool.media;
 
-import a.a.c_2;
-import a.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -161,10 +164,10 @@ public class MediaRepository {
      * once the emitted 0 arrives, and scanned is not set here.
      */
     public void loadImages() {
-        c_2.a((e_2<Object>) s -> {
+        Observable.create((ObservableOnSubscribe<Object>) s -> {
             queryImages(App.getContext(), 0);
-            s.a(0);
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a((a.a.d.d<Object>) o -> {
+            s.onNext(0);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {
             for (MediaChangeListener listener : listeners) listener.onLoaded();
         });
     }
@@ -245,7 +248,7 @@ public class MediaRepository {
             // Each folder's cover is its first item. No list is empty here, because a key gets a
             // list only when an item is added, and emptied lists are removed.
             folder.setFilePath(folderMap.get(key).get(0).getFilePath());
-            folder.setCount(folderMap.get(key).size());
+            folder.setSize(folderMap.get(key).size());
             // Folders whose first file lies under the public DCIM directory are inserted at
             // cameraIndex. Only a folder named camera (in any case) moves that index forward. The
             // result is DCIM camera folders first, then other DCIM folders, then all others; order

@@ -70,7 +70,7 @@ public class MediaItem {
         // Media type "0" counts as an image only when mime matches one of the repository's type
         // names; otherwise only "1" is an image.
         if ("0".equals(getMediaType())){
-            String[] imageTypeNames = MediaRepository.getTypeNames();
+            String[] imageTypeNames = MediaRepository.getMimeTypes();
             for (String typeName :
                     imageTypeNames) {
                 if (typeName.equals(mime)) {

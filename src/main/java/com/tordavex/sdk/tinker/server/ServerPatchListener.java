@@ -13,7 +13,7 @@ import java.io.File;
  * Patch check that adds two local refusals, a global disable switch and a per-patch rollback
  * limit, on top of the base check. Zero means accepted.
  */
-public class ServerPatchListener extends com.tencent.tinker.lib.b.a_2 {
+public class ServerPatchListener extends com.tencent.tinker.lib.listener.DefaultPatchListener {
     private final static String TAG = "Tinker.TinkerServerPatchListener";
     public static final int ERROR_PATCH_DISABLED = -20;
     public static final int ERROR_ROLLBACK_LIMIT = -21;
@@ -24,8 +24,8 @@ public class ServerPatchListener extends com.tencent.tinker.lib.b.a_2 {
 
     @Override
     public int patchCheck(String patchPath, String patchMd5) {
-        com.tencent.tinker.lib.f.a_2.c(TAG, "receive a patch file: %s, file size:%d", patchPath,
-                SharePatchFileUtil.c(new File(patchPath)));
+        com.tencent.tinker.lib.util.TinkerLog.i(TAG, "receive a patch file: %s, file size:%d", patchPath,
+                SharePatchFileUtil.getFileOrDirectorySize(new File(patchPath)));
         // The base result is kept when nonzero, so its error code wins over the local ones.
         int code = super.patchCheck(patchPath, patchMd5);
         if (code == 0) {
@@ -33,7 +33,7 @@ public class ServerPatchListener extends com.tencent.tinker.lib.b.a_2 {
         }
         // The rollback check runs only when an md5 is given to compare against the stored
         // rolled-back one.
-        if (code == 0 && !ShareTinkerInternals.b(patchMd5)) {
+        if (code == 0 && !ShareTinkerInternals.isNullOrNil(patchMd5)) {
             PatchStatusStore store = PatchStatusStore.getInstance();
             int rollbackCount = store.getRollbackCount();
             // reject a patch that has already been rolled back three times or more

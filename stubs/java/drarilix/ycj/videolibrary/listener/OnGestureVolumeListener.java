@@ -1,0 +1,7 @@
+// Stand-in for the video library, written from its callers (PlayerManager, MediaPagerAdapter);
+// playback is handed to ExoPlayer.
+package drarilix.ycj.videolibrary.listener;
+
+public interface OnGestureVolumeListener {
+    void setVolumePosition(int max, int progress);
+}
