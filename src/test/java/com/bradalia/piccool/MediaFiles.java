@@ -11,6 +11,7 @@ import com.bradalia.piccool.media.MediaRepository;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -40,6 +41,8 @@ public final class MediaFiles {
         ReflectionHelpers.setField(MediaRepository.getInstance(), "listeners", new ArrayList<>());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Public directories (DCIM) under external storage, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     /** Writes dir/name under external storage, modified at the given second. */

@@ -9,31 +9,23 @@ import drarilix.ycj.videolibrary.listener.PlayerEventListener;
 import drarilix.ycj.videolibrary.listener.PlayerStateListener;
 import drarilix.ycj.videolibrary.widget.VideoPlayerView;
 
-/** A BasePlayer that holds the builder's listeners and starts on its own when autoPlay is set. */
+/** A BasePlayer that starts on its own when autoPlay is set; the builder passes no listeners. */
 public class AdvancedPlayer extends BasePlayer {
-
-    protected PlayerEventListener eventListener;
-    protected PlayerStateListener stateListener;
-    protected ControlListener controlListener;
 
     public AdvancedPlayer(Activity activity, DefaultMediaSource mediaSource, VideoPlayerView videoView) {
         super(activity, mediaSource, videoView);
     }
 
     public void setPlayerEventListener(PlayerEventListener listener) {
-        this.eventListener = listener;
     }
 
     public void setPlayerStateListener(PlayerStateListener listener) {
-        this.stateListener = listener;
     }
 
     public void setControlListener(ControlListener listener) {
-        this.controlListener = listener;
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        if (player != null)
-            player.setPlayWhenReady(autoPlay);
+        player.setPlayWhenReady(autoPlay);
     }
 }

@@ -22,12 +22,7 @@ public class DefaultMediaSource {
         this.mediaUri = uri;
     }
 
-    public Uri getMediaUri() {
-        return mediaUri;
-    }
-
-    /** Null while no Uri is set. */
     public MediaItem getMediaItem() {
-        return mediaUri == null ? null : MediaItem.fromUri(mediaUri);
+        return MediaItem.fromUri(mediaUri);
     }
 }

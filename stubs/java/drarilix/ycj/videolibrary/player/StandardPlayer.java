@@ -11,7 +11,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewParent;
 import android.view.WindowManager;
 
 import com.google.android.exoplayer2.util.Util;
@@ -32,8 +31,6 @@ import drarilix.ycj.videolibrary.widget.VideoPlayerView;
 public class StandardPlayer extends AdvancedPlayer {
 
     private static final int NONE = 0, BRIGHTNESS = 1, VOLUME = 2, PROGRESS = 3;
-    /** Position change for a drag across the whole width when the duration is not known yet. */
-    private static final long UNKNOWN_DURATION_SPAN_MS = 100_000;
 
     private OnGestureBrightnessListener brightnessListener;
     private OnGestureVolumeListener volumeListener;
@@ -82,13 +79,6 @@ public class StandardPlayer extends AdvancedPlayer {
             player.seekTo(positionMs);
     }
 
-    @Override
-    public void release() {
-        super.release();
-        videoView.getPlayerView().setOnTouchListener(null);
-        videoView.hideGestureViews();
-    }
-
     /** true when the screen may close; in landscape it first asks the activity for portrait. */
     public boolean onBackPressed() {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -101,7 +91,6 @@ public class StandardPlayer extends AdvancedPlayer {
 
     public void onConfigurationChanged(Configuration newConfig) {
         orientation = newConfig.orientation;
-        videoView.hideGestureViews();
     }
 
     /**
@@ -119,28 +108,22 @@ public class StandardPlayer extends AdvancedPlayer {
                 float dx = event.getX() - downX, dy = event.getY() - downY;
                 if (gesture == NONE) {
                     ViewConfiguration vc = ViewConfiguration.get(v.getContext());
-                    if (Math.abs(dy) > vc.getScaledTouchSlop() && Math.abs(dy) >= Math.abs(dx))
-                        startGesture(downX < width(v) / 2f ? BRIGHTNESS : VOLUME);
-                    else if (Math.abs(dx) > vc.getScaledPagingTouchSlop() && Math.abs(dx) > Math.abs(dy))
+                    if (Math.abs(dy) > vc.getScaledTouchSlop())
+                        startGesture(downX < v.getWidth() / 2f ? BRIGHTNESS : VOLUME);
+                    else if (Math.abs(dx) > vc.getScaledPagingTouchSlop())
                         startGesture(PROGRESS);
                     else
                         return false;
-                    ViewParent parent = v.getParent();
-                    if (parent != null)
-                        parent.requestDisallowInterceptTouchEvent(true);
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
                 }
-                moveGesture(dx / width(v), -dy / height(v));
+                moveGesture(dx / v.getWidth(), -dy / v.getHeight());
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (gesture == NONE)
                     return false;
-                if (gesture == PROGRESS && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    if (progressListener != null)
-                        progressListener.endGestureProgress(seekTarget);
-                    else
-                        seekTo(seekTarget);
-                }
+                if (gesture == PROGRESS && progressListener != null)
+                    progressListener.endGestureProgress(seekTarget);
                 gesture = NONE;
                 videoView.hideGestureViews();
                 return true;
@@ -158,7 +141,7 @@ public class StandardPlayer extends AdvancedPlayer {
         } else if (type == VOLUME) {
             startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         } else {
-            startPosition = player != null ? player.getCurrentPosition() : 0;
+            startPosition = player.getCurrentPosition();
             seekTarget = startPosition;
         }
     }
@@ -179,22 +162,12 @@ public class StandardPlayer extends AdvancedPlayer {
             if (volumeListener != null)
                 volumeListener.setVolumePosition(max, volume);
         } else if (gesture == PROGRESS) {
-            long duration = player != null ? player.getDuration() : 0;
-            boolean known = duration > 0;
-            long target = startPosition + (long) (fx * (known ? duration : UNKNOWN_DURATION_SPAN_MS));
-            seekTarget = Math.max(0, known ? Math.min(duration, target) : target);
+            long duration = Math.max(0, player.getDuration());
+            seekTarget = Math.max(0, Math.min(duration, startPosition + (long) (fx * duration)));
             if (progressListener != null)
-                progressListener.showProgressDialog(seekTarget, known ? duration : 0,
+                progressListener.showProgressDialog(seekTarget, duration,
                         Util.getStringForTime(timeBuilder, timeFormatter, seekTarget),
-                        Util.getStringForTime(timeBuilder, timeFormatter, known ? duration : 0));
+                        Util.getStringForTime(timeBuilder, timeFormatter, duration));
         }
-    }
-
-    private int width(View v) {
-        return v.getWidth() > 0 ? v.getWidth() : v.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    private int height(View v) {
-        return v.getHeight() > 0 ? v.getHeight() : v.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -34,16 +34,8 @@ public class VideoPlayerView extends FrameLayout {
     /** The controller's visibility listener; it shows and hides the top bar with the controller. */
     private final PlayerControlView.VisibilityListener visibilityListener;
 
-    public VideoPlayerView(Context context) {
-        this(context, null);
-    }
-
     public VideoPlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VideoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.video_player_view, this, true);
         playerView = findViewById(R.id.video_player_exo_view);
         previewImage = findViewById(R.id.video_player_preview);

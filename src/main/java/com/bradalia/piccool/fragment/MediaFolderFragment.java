@@ -187,6 +187,8 @@ public class MediaFolderFragment extends BaseFragment{
         for(MediaItem item : selectedItems){
             item.setSelected(false);
         }
+        selectedItems.clear();
+        editMode = 0;
         adapter.notifyDataSetChanged();
         updateEmptyView();
     }
@@ -208,6 +210,7 @@ public class MediaFolderFragment extends BaseFragment{
                     // The path array is captured when the dialog is built, so later selection
                     // changes do not alter what gets deleted.
                     MediaRepository.getInstance().removeFolders(files);
+                    onBackPressed();
                     updateEmptyView();
                 }).create();
         dialog.show();

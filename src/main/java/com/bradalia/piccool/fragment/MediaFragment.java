@@ -216,6 +216,8 @@ public class MediaFragment extends BaseFragment {
         for(MediaItem item : selectedItems){
             item.setSelected(false);
         }
+        selectedItems.clear();
+        editMode = 0;
         adapter.notifyDataSetChanged();
         updateEmptyView();
     }

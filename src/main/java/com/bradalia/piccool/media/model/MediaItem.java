@@ -57,7 +57,7 @@ public class MediaItem {
             return "image/*";
         }
         if (isAudio()) {
-            return "audio/*";
+            return "video/*";
         }
         return "";
     }
