@@ -114,7 +114,10 @@ public class MediaFolderFragment extends BaseFragment{
         // Folders are read off the main thread and appended on the main thread; the adapter starts
         // empty, so this is the first fill.
         Observable.create((ObservableOnSubscribe<List>) emitter -> emitter.onNext(MediaRepository.getFolderList(false))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List>) list -> adapter.addData(list));
+                .subscribe((Consumer<List>) list -> {
+                    adapter.addData(list);
+                    updateEmptyView();
+                });
         mRefreshLayout.setOnRefreshListener(()->{
             // While a scan is already running the spinner is stopped at once; otherwise a new scan
             // starts and its load callback stops it.

@@ -149,7 +149,10 @@ public class MediaFragment extends BaseFragment {
                 emitter.onNext(MediaRepository.getImagesInFolder(mediaType));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List>) list -> adapter.addData(list));
+                .subscribe((Consumer<List>) list -> {
+                    adapter.addData(list);
+                    updateEmptyView();
+                });
         mRefreshLayout.setOnRefreshListener(()->{
             if (MediaRepository.getInstance().isLoading()) {
                 mRefreshLayout.setRefreshing(false);

@@ -172,10 +172,14 @@ public class EditModeTest {
 
     @Test
     public void pullRefreshRescansAndShowsEmptyState() throws Exception {
-        File a = MediaFiles.write("Pictures", "a.jpg", 1_500_000_000L);
-        File b = MediaFiles.write("Pictures", "b.jpg", 1_600_000_000L);
         RecyclerView grid = start();
         View empty = activity.findViewById(R.id.tv_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        File a = MediaFiles.write("Pictures", "a.jpg", 1_500_000_000L);
+        File b = MediaFiles.write("Pictures", "b.jpg", 1_600_000_000L);
+        MediaFiles.index();
+        pull(grid);
+        assertEquals(View.GONE, empty.getVisibility());
         b.delete();
         File c = MediaFiles.write("Movies", "c.mp4", 1_700_000_000L);
         MediaFiles.index();
