@@ -98,7 +98,7 @@ public class MainActivity extends EditAbleActivity {
         toolbar.setNavigationOnClickListener(v -> {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
-            } else if (!currentFragment.onBackPressed()) {
+            } else if (currentFragment != null && !currentFragment.onBackPressed()) {
                 selectPage(0);
             } else if (!drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.openDrawer(GravityCompat.START);

@@ -98,6 +98,8 @@ public class MainActivityTest {
         MediaFiles.idle();
         assertEquals("权限android.permission.WRITE_EXTERNAL_STORAGE申请失败", ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.rv_media));
+        clickNavIcon(activity);
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
 
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});

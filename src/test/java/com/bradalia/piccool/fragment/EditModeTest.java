@@ -143,10 +143,13 @@ public class EditModeTest {
         File c = MediaFiles.write("Movies", "c.mp4", 1_700_000_000L);
         File d = MediaFiles.write("DCIM/Camera", "d.jpg", 1_400_000_000L);
         RecyclerView all = start(), folders = open(R.id.nav_gallery, MediaFolderFragment.TAG);
+        press(folders, 1, true);
+        open(R.id.nav_camera, MediaFragment.TYPE_ALL);
+        open(R.id.nav_gallery, MediaFolderFragment.TAG);
         press(folders, 0, true);
+        delete("确认删除1个媒体？", DialogInterface.BUTTON_NEGATIVE);
         menu(R.id.menu_select_all);
         assertEquals("111", selected(folders));
-        delete("确认删除4个媒体？", DialogInterface.BUTTON_NEGATIVE);
         menu(R.id.menu_select_all);
         assertEquals("000", selected(folders));
         press(folders, 1, false);

@@ -198,4 +198,10 @@ public class MediaItem {
         return hasSeparator() ? path.equals(((MediaItem) obj).getPath()) :
                 filePath.equals(((MediaItem) obj).getFilePath());
     }
+
+    @Override
+    public int hashCode() {
+        // Hashes the same field that equals compares.
+        return hasSeparator() ? path.hashCode() : filePath.hashCode();
+    }
 }
