@@ -1,8 +1,8 @@
-// Stands in for the swipe-back library's layout, as cn.bingoogolapple.swipebacklayout.b drives it:
-// a(activity) wraps the activity's decor content in this layout; a horizontal drag starting at the
-// left edge moves the content right, reporting offset = dx / width to listener e; on release past the
-// threshold (default 0.3) e.a(panel) runs (swipe-back executed), otherwise the content returns to 0
-// and e.b(panel) runs. Nothing is drawn and the activity below does not move: those setters do nothing.
+// Stands in for the swipe-back library's layout, as BGASwipeBackHelper drives it:
+// attachToActivity(activity) wraps the activity's decor content in this layout; a horizontal drag starting at the
+// left edge moves the content right, reporting offset = dx / width to its PanelSlideListener; on release past
+// the threshold (default 0.3) onPanelOpened runs (swipe-back executed), otherwise the content returns
+// to 0 and onPanelClosed runs. Nothing is drawn and the activity below does not move: those setters do nothing.
 package cn.bingoogolapple.swipebacklayout;
 
 import android.app.Activity;
@@ -14,19 +14,19 @@ import android.widget.FrameLayout;
 
 public class BGASwipeBackLayout extends FrameLayout {
 
-    /** Listener of the panel: slide progress, swipe-back executed (a), slid back (b). */
-    public interface e {
-        void a(View panel, float slideOffset);
+    /** Listener of the panel: slide progress, swipe-back executed (opened), slid back (closed). */
+    public interface PanelSlideListener {
+        void onPanelSlide(View panel, float slideOffset);
 
-        void a(View panel);
+        void onPanelOpened(View panel);
 
-        void b(View panel);
+        void onPanelClosed(View panel);
     }
 
     private final int edgeSize;
     private final int touchSlop;
     private View content;
-    private e listener;
+    private PanelSlideListener listener;
 
     private boolean swipeBackEnable = true;
     private boolean onlyTrackingLeftEdge = true;
@@ -44,7 +44,7 @@ public class BGASwipeBackLayout extends FrameLayout {
     }
 
     /** Moves the decor view's content root into this layout and puts this layout in the decor. */
-    public void a(Activity activity) {
+    public void attachToActivity(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         content = decor.getChildAt(0);
         decor.removeView(content);
@@ -52,7 +52,7 @@ public class BGASwipeBackLayout extends FrameLayout {
         decor.addView(this, 0);
     }
 
-    public void setPanelSlideListener(e listener) {
+    public void setPanelSlideListener(PanelSlideListener listener) {
         this.listener = listener;
     }
 
@@ -84,7 +84,7 @@ public class BGASwipeBackLayout extends FrameLayout {
     }
 
     /** True while a swipe is being dragged. */
-    public boolean a() {
+    public boolean isSliding() {
         return dragging;
     }
 
@@ -127,9 +127,9 @@ public class BGASwipeBackLayout extends FrameLayout {
                     boolean executed = x / getWidth() > threshold;
                     slideTo(executed ? getWidth() : 0);
                     if (executed) {
-                        listener.a(this);
+                        listener.onPanelOpened(this);
                     } else {
-                        listener.b(this);
+                        listener.onPanelClosed(this);
                     }
                 }
                 return wasDragging;
@@ -141,6 +141,6 @@ public class BGASwipeBackLayout extends FrameLayout {
     private void slideTo(float dx) {
         float x = Math.max(0, Math.min(dx, getWidth()));
         content.setTranslationX(x);
-        listener.a(this, x / getWidth());
+        listener.onPanelSlide(this, x / getWidth());
     }
 }

@@ -107,7 +107,7 @@ public class MainActivity extends EditAbleActivity {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportSwipeBack() {
         // The home screen's left edge opens the drawer, so it has no swipe-back.
         return false;
     }

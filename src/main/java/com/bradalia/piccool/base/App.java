@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.TypedValue;
 
-import cn.bingoogolapple.swipebacklayout.b;
+import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper;
 
 import com.common.android.utils.ActivityTracker;
 import com.common.android.utils.ScreenUtils;
@@ -23,7 +23,7 @@ public class App extends Application {
         super.onCreate();
         context = this;
         ActivityTracker.init(this);
-        b.a(this, null);
+        BGASwipeBackHelper.init(this, null);
     }
 
     public static Context getContext() {

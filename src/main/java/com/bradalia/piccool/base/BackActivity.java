@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import cn.bingoogolapple.swipebacklayout.b;
+import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper;
 
 import com.bradalia.piccool.R;
 import com.gyf.immersionbar.ImmersionBar;
@@ -17,16 +17,16 @@ import com.gyf.immersionbar.ImmersionBar;
  * Screen with a toolbar whose arrow, like the back key, closes it with the backward animation; a
  * swipe from the left edge closes it with the swipe-back animation.
  */
-public class BackActivity extends AppCompatActivity implements b.a_2 {
+public class BackActivity extends AppCompatActivity implements BGASwipeBackHelper.Delegate {
     @BindView(R.id.toolbar)
     protected Toolbar toolbar;
     protected ImmersionBar statusBar;
-    protected b swipeBackHelper;
+    protected BGASwipeBackHelper swipeBackHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        swipeBackHelper = new b(this, this);
+        swipeBackHelper = new BGASwipeBackHelper(this, this);
         statusBar = ImmersionBar.with(this);
     }
 
@@ -54,36 +54,36 @@ public class BackActivity extends AppCompatActivity implements b.a_2 {
     @Override
     public void onBackPressed() {
         // A back press while the screen is being swiped is ignored.
-        if (swipeBackHelper.a()) {
+        if (swipeBackHelper.isSliding()) {
             return;
         }
-        swipeBackHelper.d();
+        swipeBackHelper.backward();
     }
 
     /**
      * 是否支持滑动返回
      */
     @Override
-    public boolean a() {
+    public boolean isSupportSwipeBack() {
         return true;
     }
 
     @Override
-    public void a(float slideOffset) {
+    public void onSwipeBackLayoutSlide(float slideOffset) {
     }
 
     /**
      * 滑动返回执行完毕
      */
     @Override
-    public void c() {
-        swipeBackHelper.e();
+    public void onSwipeBackLayoutExecuted() {
+        swipeBackHelper.swipeBackward();
     }
 
     /**
      * 没达到滑动返回的阈值，取消滑动返回
      */
     @Override
-    public void b() {
+    public void onSwipeBackLayoutCancel() {
     }
 }

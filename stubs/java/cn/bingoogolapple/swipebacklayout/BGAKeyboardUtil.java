@@ -1,5 +1,5 @@
-// Stands in for the swipe-back library's keyboard helper, as cn.bingoogolapple.swipebacklayout.b
-// calls it (a_2.a(activity) before finishing and while a slide starts): closes the soft keyboard.
+// Stands in for the swipe-back library's keyboard helper, as BGASwipeBackHelper calls it
+// (closeKeyboard(activity) before finishing and while a slide starts): closes the soft keyboard.
 package cn.bingoogolapple.swipebacklayout;
 
 import android.app.Activity;
@@ -7,13 +7,13 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public class a_2 {
+public class BGAKeyboardUtil {
 
-    private a_2() {
+    private BGAKeyboardUtil() {
     }
 
     /** Hides the soft keyboard of the activity's focused view (or, without focus, its window). */
-    public static void a(Activity activity) {
+    public static void closeKeyboard(Activity activity) {
         if (activity == null || activity.getWindow() == null) {
             return;
         }
