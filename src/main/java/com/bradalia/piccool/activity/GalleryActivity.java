@@ -24,6 +24,7 @@ import com.bradalia.piccool.util.ShareUtil;
 import com.bradalia.piccool.base.BackActivity;
 import com.bradalia.piccool.fragment.MediaFragment;
 import com.bradalia.piccool.media.model.MediaItem;
+import com.gyf.immersionbar.BarHide;
 
 import java.util.List;
 
@@ -223,7 +224,7 @@ public class GalleryActivity extends BackActivity {
                 .setInterpolator(new AccelerateInterpolator())
                 .setDuration(200)
                 .start();
-        statusBar.hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_BAR).init();
+        statusBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         barsHidden = true;
     }
 
@@ -239,7 +240,7 @@ public class GalleryActivity extends BackActivity {
                 .start();
         // Fullscreen is cleared so the status bar can show again.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        statusBar.hideBar(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR).init();
+        statusBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
         barsHidden = false;
     }
 

@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import drarilix.ycj.videolibrary.listener.OnGestureBrightnessListener;
 import drarilix.ycj.videolibrary.listener.OnGestureProgressListener;
-import drarilix.ycj.videolibrary.listener.OnGestureVolumeListener;
 import drarilix.ycj.videolibrary.player.PlayerManager;
 import drarilix.ycj.videolibrary.player.StandardPlayer;
 import drarilix.ycj.videolibrary.widget.VideoPlayerView;
@@ -120,7 +118,7 @@ public class MediaPagerAdapter extends PagerAdapter{
 
             // One player per page is built for the item's file path and kept in players until the
             // page is destroyed.
-            StandardPlayer player = (StandardPlayer) new PlayerManager.PlayerBuilder(1, videoPlayer).setSource(items.get(position).getFilePath()).build();
+            StandardPlayer player = new PlayerManager.PlayerBuilder(1, videoPlayer).setSource(items.get(position).getFilePath()).build();
             PlayerManager.getInstance().setInited(true);
 
             // Wrap the player's own controller visibility listener so it keeps working alongside ours.
@@ -157,7 +155,7 @@ public class MediaPagerAdapter extends PagerAdapter{
 
             // Gesture callbacks show the matching overlay and drive its progress bar from the
             // reported max and progress.
-            player.setOnGestureBrightnessListener((OnGestureBrightnessListener) (max, progress) -> {
+            player.setOnGestureBrightnessListener((max, progress) -> {
                 videoPlayer.getGestureBrightnessLayout().setVisibility(View.VISIBLE);
                 exo_video_brightness_pro.setMax(max);
                 exo_video_brightness_img.setImageResource(R.drawable.ic_brightness_6_white_48px);
@@ -179,7 +177,7 @@ public class MediaPagerAdapter extends PagerAdapter{
                 }
             });
 
-            player.setOnGestureVolumeListener((OnGestureVolumeListener) (max, progress) -> {
+            player.setOnGestureVolumeListener((max, progress) -> {
                 videoPlayer.getGestureAudioLayout().setVisibility(View.VISIBLE);
                 exo_video_audio_pro.setMax(max);
                 exo_video_audio_pro.setProgress(progress);

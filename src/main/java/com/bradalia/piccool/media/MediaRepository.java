@@ -1,9 +1,7 @@
 package com.bradalia.piccool.media;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.ContentResolver;
@@ -164,10 +162,10 @@ public class MediaRepository {
      * once the emitted 0 arrives, and scanned is not set here.
      */
     public void loadImages() {
-        Observable.create((ObservableOnSubscribe<Object>) s -> {
+        Observable.create(s -> {
             queryImages(App.getContext(), 0);
             s.onNext(0);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             for (MediaChangeListener listener : listeners) listener.onLoaded();
         });
     }

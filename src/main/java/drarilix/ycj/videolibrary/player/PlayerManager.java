@@ -17,6 +17,8 @@ import drarilix.ycj.videolibrary.listener.PreviewListener;
 import drarilix.ycj.videolibrary.util.ContextUtils;
 import drarilix.ycj.videolibrary.widget.VideoPlayerView;
 
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -83,7 +85,7 @@ public class PlayerManager {
         private final CopyOnWriteArraySet<PlaybackListener> playerListeners;//播放监听
         private final CopyOnWriteArraySet<PlayerCallback> videoListeners;//视频监听
         private Activity activity;
-        private com.google.android.exoplayer2.trackselection.TrackSelector trackSelector;
+        private TrackSelector trackSelector;
         private VideoPlayerView playerView;
         private PreviewListener previewListener;
         private View.OnClickListener clickListener;

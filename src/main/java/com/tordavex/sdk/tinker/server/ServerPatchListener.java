@@ -2,6 +2,8 @@ package com.tordavex.sdk.tinker.server;
 
 import android.content.Context;
 
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.tordavex.sdk.util.PatchStatusStore;
@@ -13,7 +15,7 @@ import java.io.File;
  * Patch check that adds two local refusals, a global disable switch and a per-patch rollback
  * limit, on top of the base check. Zero means accepted.
  */
-public class ServerPatchListener extends com.tencent.tinker.lib.listener.DefaultPatchListener {
+public class ServerPatchListener extends DefaultPatchListener {
     private final static String TAG = "Tinker.TinkerServerPatchListener";
     public static final int ERROR_PATCH_DISABLED = -20;
     public static final int ERROR_ROLLBACK_LIMIT = -21;
@@ -24,7 +26,7 @@ public class ServerPatchListener extends com.tencent.tinker.lib.listener.Default
 
     @Override
     public int patchCheck(String patchPath, String patchMd5) {
-        com.tencent.tinker.lib.util.TinkerLog.i(TAG, "receive a patch file: %s, file size:%d", patchPath,
+        TinkerLog.i(TAG, "receive a patch file: %s, file size:%d", patchPath,
                 SharePatchFileUtil.getFileOrDirectorySize(new File(patchPath)));
         // The base result is kept when nonzero, so its error code wins over the local ones.
         int code = super.patchCheck(patchPath, patchMd5);
