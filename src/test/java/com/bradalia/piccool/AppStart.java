@@ -32,7 +32,7 @@ public class AppStart {
         List<MediaItem> items = ((BaseQuickAdapter<MediaItem, ?>) grid.getAdapter()).getData();
         System.out.println("== " + activity.getTitle() + " (" + items.size() + " items, 3 columns, newest first)");
         for (MediaItem item : items) {
-            System.out.println((item.isAudio() ? "[video] " : "[image] ") + item.getDisplayName()
+            System.out.println((item.isVideo() ? "[video] " : "[image] ") + item.getDisplayName()
                     + "  " + item.getDateTime() + "  " + item.getFilePath());
         }
     }

@@ -166,7 +166,7 @@ public class GalleryActivity extends BackActivity {
             case R.id.menu_item_share:
                 if (adapter.getCurrentItem().isImage()) {
                     ShareUtil.share(getActivity(), adapter.getCurrentItem().getFilePath(), 0);
-                } else if (adapter.getCurrentItem().isAudio()) {
+                } else if (adapter.getCurrentItem().isVideo()) {
                     ShareUtil.share(getActivity(), adapter.getCurrentItem().getFilePath(), 1);
                 }
                 return true;

@@ -60,9 +60,9 @@ public class MediaAdapter extends BaseQuickAdapter<MediaItem, MediaAdapter.ViewH
             GlideLoader.with(mContext).load(item.getFilePath())
                     .size(App.getScreenWidth() / 3)
                     .into(imageView);
-            // The icon reflects isAudio(); views are recycled, so both branches must set
+            // The icon reflects isVideo(); views are recycled, so both branches must set
             // visibility explicitly.
-            if (item.isAudio()) {
+            if (item.isVideo()) {
                 iconView.setVisibility(View.VISIBLE);
             } else {
                 iconView.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class MediaPagerAdapter extends PagerAdapter{
 
             GlideLoader.with(container).load(items.get(position).getFilePath()).into(photoView);
 
-        } else if (items.get(position).isAudio()) {
+        } else if (items.get(position).isVideo()) {
             itemView = LayoutInflater.from(context).inflate(R.layout.item_pager_video, null);
 
             VideoPlayerView videoPlayer = itemView.findViewById(R.id.player_video);
@@ -230,13 +230,13 @@ public class MediaPagerAdapter extends PagerAdapter{
     }
 
     public void resumeCurrent() {
-        if (players.get(position) != null && items.get(position).isAudio()){
+        if (players.get(position) != null && items.get(position).isVideo()){
             players.get(position).setStartOrPause(true);
         }
     }
 
     public void pauseCurrent() {
-        if (players.get(position) != null && items.get(position).isAudio()){
+        if (players.get(position) != null && items.get(position).isVideo()){
             players.get(position).setStartOrPause(false);
         }
     }
@@ -251,11 +251,11 @@ public class MediaPagerAdapter extends PagerAdapter{
     public boolean isCurrentLocked() {
         // Images and pages without a player report locked; only a current playing page asks its
         // player.
-        return players.get(position) != null && items.get(position).isAudio() ? players.get(position).onBackPressed() : true;
+        return players.get(position) != null && items.get(position).isVideo() ? players.get(position).onBackPressed() : true;
     }
 
     public void applyOrientation(Configuration newConfig) {
-        if (players.get(position) != null && items.get(position).isAudio()) {
+        if (players.get(position) != null && items.get(position).isVideo()) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Landscape shows title and back button and collapses the nav bar spacer to zero
                 // height.

@@ -79,7 +79,7 @@ public class MediaRepository {
             List<MediaItem> items = folderMap.get(path);
             for (MediaItem item : items) {
                 allImages.remove(item);
-                if (item.isAudio())
+                if (item.isVideo())
                 videos.remove(item);
             }
             folderMap.remove(path);
@@ -101,7 +101,7 @@ public class MediaRepository {
 
     public void removeImage(MediaItem media) {
         allImages.remove(media);
-        if (media.isAudio())
+        if (media.isVideo())
         videos.remove(media);
         List<MediaItem> list = new ArrayList<>();
         list.add(media);
@@ -131,7 +131,7 @@ public class MediaRepository {
     public void removeImages(List<MediaItem> list) {
         for (MediaItem item : list) {
             allImages.remove(item);
-            if (item.isAudio())
+            if (item.isVideo())
             videos.remove(item);
             for (Map.Entry<String, List<MediaItem>> entry : folderMap.entrySet()) {
                 if (entry.getValue().contains(item)) {
@@ -363,7 +363,7 @@ public class MediaRepository {
                         items.add(record);
                         records.add(record);
                         allImages.add(record);
-                        if (record.isAudio())
+                        if (record.isVideo())
                         videos.add(record);
                     }
                 }

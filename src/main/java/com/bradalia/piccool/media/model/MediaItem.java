@@ -56,7 +56,7 @@ public class MediaItem {
         if (isImage()) {
             return "image/*";
         }
-        if (isAudio()) {
+        if (isVideo()) {
             return "video/*";
         }
         return "";
@@ -81,7 +81,7 @@ public class MediaItem {
         return "1".equals(getMediaType());
     }
 
-    public boolean isAudio() {
+    public boolean isVideo() {
         return "3".equals(getMediaType());
     }
 
