@@ -1,8 +1,9 @@
 // Stands in for the swipe-back library's layout, as BGASwipeBackHelper drives it:
-// attachToActivity(activity) wraps the activity's decor content in this layout; a horizontal drag starting at the
-// left edge moves the content right, reporting offset = dx / width to its PanelSlideListener; on release past
-// the threshold (default 0.3) onPanelOpened runs (swipe-back executed), otherwise the content returns
-// to 0 and onPanelClosed runs. Nothing is drawn and the activity below does not move: those setters do nothing.
+// attachToActivity(activity) wraps the activity's decor content in this layout; a horizontal drag
+// starting at the left edge moves the content right, reporting offset = dx / width to its
+// PanelSlideListener; on release past the threshold (default 0.3) onPanelOpened runs (swipe-back
+// executed), otherwise the content returns to 0 and onPanelClosed runs. Nothing is drawn and the
+// activity below does not move: those setters do nothing.
 package cn.bingoogolapple.swipebacklayout;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stands in for the swipe-back library's manager, as BGASwipeBackHelper sets it up
-// (BGASwipeBackManager.getInstance().init(application, problemViews)). The stand-in's layout neither moves the activity below nor
-// skips problem views, so there is nothing to keep.
+// (BGASwipeBackManager.getInstance().init(application, problemViews)). The stand-in's layout
+// neither moves the activity below nor skips problem views, so there is nothing to keep.
 package cn.bingoogolapple.swipebacklayout;
 
 import android.app.Application;
